@@ -30,6 +30,7 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.util.NumberToTextConverter;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -131,15 +132,12 @@ public class CheckExcelManager {
 				currentType = cell.getCachedFormulaResultType();
 			}
 			if (currentType == Cell.CELL_TYPE_NUMERIC) {
-				// xlsx cells give their raw stored text, others are converted to string
+				// xlsx cells give their raw stored text, others their number as text
 				if (cellXLSX != null) {
 					v = cellXLSX.getRawValue();
 				} else {
-					// This converts the workbook cell itself to a string cell. Any later read of
-					// the same cell sees CELL_TYPE_STRING, not NUMERIC, so callers that need the
-					// original type must read it first.
-					cell.setCellType(Cell.CELL_TYPE_STRING);
-					v = cell.getStringCellValue();
+					// The same text as Excel shows, without changing the cell.
+					v = NumberToTextConverter.toText(cell.getNumericCellValue());
 				}
 			} else if (currentType == Cell.CELL_TYPE_BOOLEAN) {
 				v = String.valueOf(cell.getBooleanCellValue());
@@ -231,6 +229,14 @@ public class CheckExcelManager {
 	private void saveWorkbook(File excelFile,Workbook workbook,LinkedList<ICheckResult> result){
 		if (stopRunning) return;
 		if (!this.isChanged()) return;
+		try {
+			FileOutputStream os = new FileOutputStream(excelFile);
+			workbook.write(os);
+			os.close();
+			result.add(SimpleResult.INFO("Save book[" + excelFile.getAbsolutePath() + "] success"));
+		} catch (Exception e) {
+			result.addAll(SimpleResult.CreateFromException(MSG_LEVEL.ERROR, e));
+		}
 	}
 	
 
@@ -264,15 +270,16 @@ public class CheckExcelManager {
 	LinkedList<ICheckResult> LoadDir(File dir,boolean recursive,FilenameFilter filter) throws IOException{
 		LinkedList<ICheckResult> errResult = new LinkedList<ICheckResult>();
 		if (dir.isDirectory()) {
-			File[] flist = dir.listFiles(filter);
+			// the filter goes by the name, so subfolders are listed without it
+			File[] flist = dir.listFiles();
 			for (int i = 0; i < flist.length; i++) {
-				if (recursive) {
-					if (flist[i].isDirectory()) {
+				if (flist[i].isDirectory()) {
+					if (recursive)
 						errResult.addAll(LoadDir(flist[i], recursive,filter));
-						continue;
-					}
+					continue;
 				}
-				this.Load(flist[i],errResult);
+				if (filter.accept(dir, flist[i].getName()))
+					this.Load(flist[i],errResult);
 			}
 		}else{
 			errResult.add(SimpleResult.INFO(dir.getAbsolutePath()+" is not a directory"));
@@ -386,6 +393,7 @@ public class CheckExcelManager {
 		HashMap<String, HashSet<String>> fieldValueMap = new HashMap<String, HashSet<String>>();
 		for (int i = 4; i < sheet.getRowCount();++i){
 			IRow row = sheet.getRow(i);
+			if (row == null) continue;
 			int count = Math.min(def.getFieldCounts(), row.getCellCounts());
 			for (int j = 0; j < count;++j){
 				if (row.getCell(j)==null||row.getCell(j).getValue()==null||row.getCell(j).getValue().trim().isEmpty()) continue;
@@ -422,7 +430,7 @@ public class CheckExcelManager {
 		int count = sheet.getRow(TYPE_DEF_ROW_NUM).getPhysicalNumberOfCells();
 		LinkedList<Integer> nullRows = new LinkedList<Integer>();
 		LinkedList<Row> deleteList = new LinkedList<Row>();
-		for (int i=0; i < sheet.getPhysicalNumberOfRows();++i){
+		for (int i=0; i <= sheet.getLastRowNum();++i){
 			Row row = sheet.getRow(i);
 			
 			if (row!=null){
@@ -495,10 +503,10 @@ public class CheckExcelManager {
 			}
 		}
 		if ((row3 == null) || (!propertyOk)){
-			// This shifts rows 3 to last down by one to free row 3. For example, with 5 physical
-			// rows, rows 3 and 4 move to 4 and 5. With 3 or fewer rows there is nothing to move.
-			if (3 <= sheet.getPhysicalNumberOfRows()-1){
-				sheet.shiftRows(3,sheet.getPhysicalNumberOfRows()-1,1);
+			// This shifts rows 3 to last down by one to free row 3. For example, with 4 as the last
+			// row number, rows 3 and 4 move to 4 and 5. With no row past 2 there is nothing to move.
+			if (3 <= sheet.getLastRowNum()){
+				sheet.shiftRows(3,sheet.getLastRowNum(),1);
 			}
 			row3 = sheet.createRow(3);
 			for (int i = 0; i < count;++i){
@@ -534,6 +542,8 @@ public class CheckExcelManager {
 		FieldType fieldType = fdef.getFieldType();
 		writer.write("  public ");
 		String fieldName = fdef.getName();
+		// a RefEnum column's type and field are named after its java: type
+		if (fieldType == FieldType.ExoticEnum) fieldName = fdef.getRefEnumJAVA();
 		writer.write(fieldType.Logic().toJavaType(fieldName));
 		writer.write(" get");
 		writer.write(fdef.getNormalizedName());
@@ -541,7 +551,7 @@ public class CheckExcelManager {
 		writer.write("() {\n");
 		writer.write("    return ");
 		writer.write(fieldName);
-		if (fieldType == FieldType.ENUM) writer.write(EnumFieldPostfix);
+		if (fieldType == FieldType.ENUM || fieldType == FieldType.ExoticEnum) writer.write(EnumFieldPostfix);
 		writer.write(";\n");
 		writer.write("  }\n");
 	}
@@ -674,22 +684,24 @@ public class CheckExcelManager {
 
 	/**
 	 * Writes, for example, "kindField = ConvertionUtil.parse(csvRecord, 3, columnSize,
-	 * null,EnumParser_kind);" for an enum. For other types it calls parse followed by the Java
-	 * type name, with no parser argument.
+	 * null,EnumParser_kind);" for an enum; a RefEnum column names its java: type in place of kind.
+	 * For other types it calls parse followed by the Java type name, with no parser argument.
 	 */
 	private void genJavaFieldInit(IFieldDefinition fdef,int index,IWriter writer){
 		String fieldName = fdef.getName();
 		FieldType fieldType = fdef.getFieldType();
+		boolean isEnum = fieldType == FieldType.ENUM || fieldType == FieldType.ExoticEnum;
+		if (fieldType == FieldType.ExoticEnum) fieldName = fdef.getRefEnumJAVA();
 		writer.write("    ");
 		writer.write(fieldName);
-		if (fieldType == FieldType.ENUM) writer.write(EnumFieldPostfix);
+		if (isEnum) writer.write(EnumFieldPostfix);
 		writer.write(" = ConvertionUtil.parse");
-		if (fieldType != FieldType.ENUM)
+		if (!isEnum)
 			writer.write(fieldType.Logic().toJavaType(fieldName));
 		writer.write("(csvRecord, ");
 		writer.write(String.valueOf(index));
 		writer.write(", columnSize");
-		if (fieldType == FieldType.ENUM){
+		if (isEnum){
 			writer.write(", null,");
 			writer.write("EnumParser_");
 			writer.write(fieldName);
@@ -1755,8 +1767,6 @@ public class CheckExcelManager {
 			return getValue();
 		}
 		/**
-		 * The raw type and the cached formula result type must be read before getValue, because
-		 * getValue turns a numeric cell of a non-XSSF workbook into a string cell in place.
 		 * GenCSVRec relies on the NUMERIC type kept here to choose type-aware formatting. A null
 		 * cell keeps TYPE.ERROR for both types and has a null value.
 		 */
@@ -1917,7 +1927,7 @@ public class CheckExcelManager {
 			this.columnCount = 0;
 			this.book = xlsBook;
 			this.name = sheet.getSheetName();
-			this.rows = new IRow[sheet.getPhysicalNumberOfRows()];
+			this.rows = new IRow[sheet.getLastRowNum() + 1];
 			if (sheet.getPhysicalNumberOfRows() < 3)
 				throw new InvalidArgumentException("invalid sheet["+name+"]: incomplete definition");
 			
@@ -1951,7 +1961,7 @@ public class CheckExcelManager {
 				errResult.add(SimpleResult.WARNING("sheet["+name+"] does not contain description"));
 			}
 
-			for (int rowNum = 0; rowNum < sheet.getPhysicalNumberOfRows();++rowNum){
+			for (int rowNum = 0; rowNum < rows.length;++rowNum){
 				Row row = sheet.getRow(rowNum);
 				if (row != null){
 					XSSFRow refRow = null;

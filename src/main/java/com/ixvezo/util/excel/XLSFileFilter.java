@@ -1,0 +1,14 @@
+package com.ixvezo.util.excel;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+public class XLSFileFilter implements FilenameFilter {
+
+	@Override
+	public boolean accept(File dir, String name) {
+		// By the name alone, ignoring case: dir may be null.
+		return name.toLowerCase().endsWith(".xls");
+	}
+
+}
