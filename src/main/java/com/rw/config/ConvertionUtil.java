@@ -117,7 +117,7 @@ public class ConvertionUtil {
 		if (index >= columnSize)
 			return defaultValue;
 		String str = rec.get(index);
-		if (str == null || str.isEmpty())
+		if (str.isEmpty())
 			return defaultValue;
 		return parser.parse(str);
 	}
