@@ -57,7 +57,6 @@ public class ConfigCheckerWin extends javax.swing.JFrame {
 				@Override
 				public void run() {
 					try {
-						resultListData.clear();
 						LinkedList<ICheckResult> result;
 						try{
 							result = task.doTask();
@@ -89,6 +88,7 @@ public class ConfigCheckerWin extends javax.swing.JFrame {
 					
 				}
 			});
+			resultListData.clear();
 			workerThread.start();
 			// The dialog is modal, so this blocks until the user closes it. Only then is stopTask
 			// called, whether the task has finished or not.
@@ -470,7 +470,8 @@ public class ConfigCheckerWin extends javax.swing.JFrame {
 				return true;
 			}
 		});
-		jFileChooser.showDialog(new javax.swing.JLabel(), "选择");
+		if (jFileChooser.showDialog(new javax.swing.JLabel(), "选择") != JFileChooser.APPROVE_OPTION)
+			return;
 
 		File[] fileList = jFileChooser.getSelectedFiles();
 		// An empty selection keeps the current list. Otherwise the list is replaced, not extended.
@@ -520,7 +521,9 @@ public class ConfigCheckerWin extends javax.swing.JFrame {
 		}
 		JFileChooser jFileChooser = new JFileChooser( initPath );
 		jFileChooser.setFileSelectionMode( JFileChooser.DIRECTORIES_ONLY );
-		jFileChooser.showDialog( new javax.swing.JLabel(), "选择" );
+		if ( jFileChooser.showDialog( new javax.swing.JLabel(), "选择" ) != JFileChooser.APPROVE_OPTION ) {
+			return;
+		}
 
 		File file = jFileChooser.getSelectedFile();
 		if ( file != null ) {

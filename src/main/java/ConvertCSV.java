@@ -9,7 +9,7 @@ public class ConvertCSV {
 		if (args != null && args.length > 0) {
 			CheckExcelManager chk = CheckExcelManager.getInstance();
 			ClassLoader loader = ConvertCSV.class.getClassLoader();
-			loader.getResource("").getFile();
+			loader.getResource("");
 			// All CSV output goes under gen in the working directory, not next to the input files.
 			String genDir = System.getProperty("user.dir") + File.separator + "gen";
 			System.out.println("CSV export dir:" + genDir);

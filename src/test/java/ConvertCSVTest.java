@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -40,5 +42,30 @@ public class ConvertCSVTest {
 		File gen = new File(tmp.getRoot(), "gen");
 		assertEquals("key,comment,name\r\n1,,Tom", new String(Files.readAllBytes(new File(gen, "one/Sheet1.csv").toPath()), "UTF-8"));
 		assertTrue(new File(gen, "two/Sheet1.csv").exists());
+	}
+
+	@Test
+	public void runsFromAJar() throws Exception {
+		File one = Books.write(new File(tmp.getRoot(), "one.xlsx"), "Sheet1",
+				Books.rows("INT,STRING", "key,comment", "None,None", new Object[] { 1, "" }));
+		String[] path = System.getProperty("java.class.path").split(File.pathSeparator);
+		URL[] urls = new URL[path.length];
+		for (int i = 0; i < path.length; i++)
+			urls[i] = new File(path[i]).toURI().toURL();
+		// as a jar's loader, it finds no resource for the root folder
+		ClassLoader jar = new URLClassLoader(urls, null) {
+			@Override
+			public URL getResource(String name) {
+				return name.isEmpty() ? null : super.getResource(name);
+			}
+		};
+		String userDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", tmp.getRoot().getPath());
+		try {
+			jar.loadClass("ConvertCSV").getMethod("main", String[].class).invoke(null, (Object) new String[] { one.getPath() });
+		} finally {
+			System.setProperty("user.dir", userDir);
+		}
+		assertTrue(new File(tmp.getRoot(), "gen/one/Sheet1.csv").exists());
 	}
 }

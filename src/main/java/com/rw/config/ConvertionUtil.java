@@ -69,8 +69,8 @@ public class ConvertionUtil {
 	};
 
 	/**
-	 * FLOAT and DOUBLE columns are written by FloatTypeLogic.format, which groups thousands in the
-	 * default locale ("1,234.57"), so they are read back with the same locale.
+	 * FLOAT and DOUBLE columns are written by FloatTypeLogic.format with the default locale's decimal
+	 * separator ("1234.57"), so they are read back with the same locale.
 	 */
 	private static Number parseNumber(String str) {
 		if (str.isEmpty())

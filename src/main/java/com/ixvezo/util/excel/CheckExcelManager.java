@@ -23,6 +23,7 @@ import org.apache.commons.csv.CSVFormat;
 import org.apache.commons.csv.CSVPrinter;
 import org.apache.poi.POIXMLException;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.openxml4j.exceptions.OLE2NotOfficeXmlFileException;
 import org.apache.poi.poifs.filesystem.OfficeXmlFileException;
 import org.apache.poi.ss.formula.eval.NotImplementedException;
 import org.apache.poi.ss.formula.eval.NotImplementedFunctionException;
@@ -179,23 +180,30 @@ public class CheckExcelManager {
         Object workbookObj;
 
 		// A ".xls" name is tried as HSSF first, and XML content is retried as XSSF. Any other name
-		// is tried as XSSF first.
-		if (ExcelFileType.Xls.getFilter().accept(null, excelFile.getName())) {
-			try {
-				workbookObj = new HSSFWorkbook(is);
-			}catch (OfficeXmlFileException e) {
-				workbookObj = new XSSFWorkbook(is);
-				refBook = (XSSFWorkbook) workbookObj;
+		// is tried as XSSF first. A retry reads the file again from its start.
+		try {
+			if (ExcelFileType.Xls.getFilter().accept(null, excelFile.getName())) {
+				try {
+					workbookObj = new HSSFWorkbook(is);
+				}catch (OfficeXmlFileException e) {
+					is.close();
+					is = new FileInputStream( excelFile );
+					workbookObj = new XSSFWorkbook(is);
+					refBook = (XSSFWorkbook) workbookObj;
+				}
+			}else{
+				try {
+					refBook = new XSSFWorkbook(is);
+					workbookObj = refBook; 
+				}catch(POIXMLException | OLE2NotOfficeXmlFileException e) {
+					is.close();
+					is = new FileInputStream( excelFile );
+					workbookObj = new HSSFWorkbook(is);
+				}
 			}
-		}else{
-			try {
-				refBook = new XSSFWorkbook(is);
-				workbookObj = refBook; 
-			}catch(POIXMLException e) {
-				workbookObj = new HSSFWorkbook(is);
-			}
+		} finally {
+			is.close();
 		}
-		is.close();
 		book = LoadExcel(excelFile, (Workbook)workbookObj, errResult, refBook);
 		// Only successful loads are cached, so a failed file is read again on the next Load.
 		if (book != null)
@@ -421,7 +429,7 @@ public class CheckExcelManager {
 	 */
 	private static void normalizeSheet(Sheet sheet,LinkedList<ICheckResult> errResult,XSSFSheet refSheet){
 		errResult.add(SimpleResult.INFO("checking sheet[" + sheet.getSheetName() + "]"));
-		if (sheet.getPhysicalNumberOfRows() < 1){
+		if (sheet.getPhysicalNumberOfRows() < 1 || sheet.getRow(TYPE_DEF_ROW_NUM) == null){
 			errResult.add(SimpleResult.WARNING("incomplete table header of sheet:"+sheet.getSheetName()));
 			return;
 		}
@@ -1191,8 +1199,7 @@ public class CheckExcelManager {
 		if ((way == GenerationWay.ALL)||(way == GenerationWay.CLIENT)){
 			File file = new File(packageDir, sheetName+ ".cs");
 			file.getParentFile().mkdirs();
-			try {
-				PrintWriter writer = new PrintWriter(file);
+			try (PrintWriter writer = new PrintWriter(file)) {
 				this.GenerateCSharpStoreClass(sheetName, sheet.getDefinition(),
 						sheet.getRowCount(),writer);
 				writer.flush();
@@ -1205,8 +1212,7 @@ public class CheckExcelManager {
 		if ((way == GenerationWay.ALL)||(way == GenerationWay.SERVER)){
 			File file = new File(packageDir, sheetName+ ".java");
 			file.getParentFile().mkdirs();
-			try {
-				IWriter writer = new PrintWriterWrapper(new PrintWriter(file));
+			try (IWriter writer = new PrintWriterWrapper(new PrintWriter(file))) {
 				this.GenerateJavaStoreClass("com.rw.config." + bookname, sheetName,
 						sheet.getDefinition(),writer);
 				writer.flush();
@@ -1217,8 +1223,7 @@ public class CheckExcelManager {
 			}
 			
 			file = new File(packageDir,  sheetName+ JavaHelperClassPostfix+".java");
-			try {
-				IWriter writer = new PrintWriterWrapper(new PrintWriter(file));
+			try (IWriter writer = new PrintWriterWrapper(new PrintWriter(file))) {
 				this.GenJavaHelperClass("com.rw.config." + bookname, sheetName,
 						sheet.getDefinition(),writer);
 				writer.flush();
@@ -1359,11 +1364,14 @@ public class CheckExcelManager {
 				// CSVFormat.DEFAULT: comma-separated, quoted as needed, CRLF between records. The
 				// file is UTF-8 and overwritten each time.
 				CSVPrinter csvPrinter = new CSVPrinter(osw,CSVFormat.DEFAULT);
-				LinkedList<ICheckResult> genR = this.GenCSVHeader(sheet, csvPrinter);
-				result.addAll(genR);
-				genR = this.GenCSVRec(sheet,csvPrinter);
-				result.addAll(genR);
-				csvPrinter.close();
+				try {
+					LinkedList<ICheckResult> genR = this.GenCSVHeader(sheet, csvPrinter);
+					result.addAll(genR);
+					genR = this.GenCSVRec(sheet,csvPrinter);
+					result.addAll(genR);
+				} finally {
+					csvPrinter.close();
+				}
 				osw.close();
 				String msg = "Generate CSV "+csvFile.getName()+" Success";
 				System.out.println(msg);
@@ -1403,22 +1411,29 @@ public class CheckExcelManager {
 			Workbook workbook = null;
 			XSSFWorkbook refBook = null; 
 			Object workbookObj;
-			if (ExcelFileType.Xls.getFilter().accept(null, excelFile.getName())) {
-				try {
-					workbookObj = new HSSFWorkbook(is);
-				}catch (OfficeXmlFileException e) {
-					workbookObj = new XSSFWorkbook(is);
-					refBook = (XSSFWorkbook) workbookObj;
+			try {
+				if (ExcelFileType.Xls.getFilter().accept(null, excelFile.getName())) {
+					try {
+						workbookObj = new HSSFWorkbook(is);
+					}catch (OfficeXmlFileException e) {
+						is.close();
+						is = new FileInputStream(excelFile);
+						workbookObj = new XSSFWorkbook(is);
+						refBook = (XSSFWorkbook) workbookObj;
+					}
+				}else{
+					try {
+						refBook = new XSSFWorkbook(is);
+						workbookObj = refBook; 
+					}catch(POIXMLException | OLE2NotOfficeXmlFileException e) {
+						is.close();
+						is = new FileInputStream(excelFile);
+						workbookObj = new HSSFWorkbook(is);
+					}
 				}
-			}else{
-				try {
-					refBook = new XSSFWorkbook(is);
-					workbookObj = refBook; 
-				}catch(POIXMLException e) {
-					workbookObj = new HSSFWorkbook(is);
-				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			IBook book = LoadExcel(excelFile, (Workbook)workbookObj, errResult, refBook);
 			if (book != null)
 				errResult.addAll(GenCSV(parentPath,book));
@@ -1734,7 +1749,7 @@ public class CheckExcelManager {
 		@Override
 		public IFieldDefinition getField(DefFilter filter) {
 			for(int i=0; i< this.fields.length;i++){
-				if (filter.accept(this.fields[i].getName())) return this.fields[i];
+				if (this.fields[i] != null && filter.accept(this.fields[i].getName())) return this.fields[i];
 			}
 			return null;
 		}
@@ -1743,7 +1758,7 @@ public class CheckExcelManager {
 		public LinkedList<IFieldDefinition> getFields(DefFilter filter) {
 			LinkedList<IFieldDefinition> result = new LinkedList<IFieldDefinition>();
 			for(int i=0; i< this.fields.length;i++){
-				if (filter.accept(this.fields[i].getName())) result.add(this.fields[i]);
+				if (this.fields[i] != null && filter.accept(this.fields[i].getName())) result.add(this.fields[i]);
 			}
 			return result;
 		}

@@ -223,8 +223,10 @@ public interface IFieldDefinition {
 
 			FloatTypeLogic() {
 				// Rounds to at most two fraction digits: "3.14159" gives "3.14", "2.0" gives "2".
-				// Separators follow the default locale.
+				// No thousands grouping: "1234.567" gives "1234.57". The decimal separator follows
+				// the default locale.
 				floatFormatter.setMaximumFractionDigits(roundDigits);
+				floatFormatter.setGroupingUsed(false);
 			}
 
 			@Override
@@ -348,8 +350,8 @@ public interface IFieldDefinition {
 			public boolean testValue(String val) {
 				if (val != null)
 					try {
-						Boolean.parseBoolean(val);
-						return true;
+						// Only "true" or "false", in any case.
+						return Boolean.parseBoolean(val) || "false".equalsIgnoreCase(val);
 					} catch (Exception e) {
 						return false;
 					}

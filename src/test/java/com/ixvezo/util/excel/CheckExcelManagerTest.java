@@ -153,6 +153,18 @@ public class CheckExcelManagerTest {
 	}
 
 	@Test
+	public void booksUnderTheOtherExtensionLoad() throws Exception {
+		Object[][] rows = rows("INT,STRING", "key,comment", "None,None", row(1, ""));
+		File xml = book("a.xlsx", rows), ole = book("b.xls", rows);
+		File a = new File(tmp.getRoot(), "a.xls"), b = new File(tmp.getRoot(), "b.xlsx");
+		assertTrue(xml.renameTo(a) && ole.renameTo(b));
+		assertEquals("", errors(mgr.Load(files(a, b))));
+		File out = tmp.newFolder("out");
+		assertEquals("", errors(mgr.GenCSV(out.getPath(), files(a, b))));
+		assertTrue(new File(out, "a/Sheet1.csv").exists() && new File(out, "b/Sheet1.csv").exists());
+	}
+
+	@Test
 	public void showModulesListsTheCheckers() {
 		LinkedList<String> names = mgr.getRegisterCheckerNames();
 		assertEquals("检查每张表的key字段与id字段是否一致:com.ixvezo.util.excel.checker.CheckIDisEqualsKey", names.get(0));
@@ -166,7 +178,7 @@ public class CheckExcelManagerTest {
 				row(1002, "x", 2.0, 0, "a,b", "n/a")));
 		File out = tmp.newFolder("out");
 		assertEquals("", errors(mgr.GenCSV(out.getPath(), files(f))));
-		assertEquals("key,comment,rate,count,name,big\r\n1001,,3.14,12,Tom,\"1,234.57\"\r\n1002,,2,,\"a,b\",n/a",
+		assertEquals("key,comment,rate,count,name,big\r\n1001,,3.14,12,Tom,1234.57\r\n1002,,2,,\"a,b\",n/a",
 				text(new File(out, "shop/Sheet1.csv")));
 	}
 
@@ -252,13 +264,15 @@ public class CheckExcelManagerTest {
 		}
 		assertEquals("3", FieldType.INT.Logic().format("3.9"));
 		assertEquals("7", FieldType.LONG.Logic().format("7.0"));
-		assertEquals("1,234.57", FieldType.FLOAT.Logic().format("1234.567"));
+		assertEquals("1234.57", FieldType.FLOAT.Logic().format("1234.567"));
 		assertEquals("2", FieldType.DOUBLE.Logic().format("2.0"));
 		assertFalse(FieldType.INT.Logic().testValue("3.0"));
 		assertFalse(FieldType.INT.Logic().testValue("3000000000"));
 		assertTrue(FieldType.LONG.Logic().testValue("3000000000"));
 		assertTrue(FieldType.FLOAT.Logic().testValue("1e3"));
 		assertFalse(FieldType.DOUBLE.Logic().testValue("abc"));
+		assertTrue(FieldType.BOOL.Logic().testValue("FALSE"));
+		assertFalse(FieldType.BOOL.Logic().testValue("yes"));
 	}
 
 	@Test
