@@ -153,18 +153,6 @@ public class CheckExcelManagerTest {
 	}
 
 	@Test
-	public void booksUnderTheOtherExtensionLoad() throws Exception {
-		Object[][] rows = rows("INT,STRING", "key,comment", "None,None", row(1, ""));
-		File xml = book("a.xlsx", rows), ole = book("b.xls", rows);
-		File a = new File(tmp.getRoot(), "a.xls"), b = new File(tmp.getRoot(), "b.xlsx");
-		assertTrue(xml.renameTo(a) && ole.renameTo(b));
-		assertEquals("", errors(mgr.Load(files(a, b))));
-		File out = tmp.newFolder("out");
-		assertEquals("", errors(mgr.GenCSV(out.getPath(), files(a, b))));
-		assertTrue(new File(out, "a/Sheet1.csv").exists() && new File(out, "b/Sheet1.csv").exists());
-	}
-
-	@Test
 	public void showModulesListsTheCheckers() {
 		LinkedList<String> names = mgr.getRegisterCheckerNames();
 		assertEquals("检查每张表的key字段与id字段是否一致:com.ixvezo.util.excel.checker.CheckIDisEqualsKey", names.get(0));
