@@ -1203,7 +1203,6 @@ public class CheckExcelManager {
 				this.GenerateCSharpStoreClass(sheetName, sheet.getDefinition(),
 						sheet.getRowCount(),writer);
 				writer.flush();
-				writer.close();
 				result.add(SimpleResult.INFO(file.getAbsoluteFile() + " generated"));
 			} catch (FileNotFoundException e) {
 				throw new InvalidArgumentException("Can not create file:"+file.getAbsolutePath());
@@ -1216,7 +1215,6 @@ public class CheckExcelManager {
 				this.GenerateJavaStoreClass("com.rw.config." + bookname, sheetName,
 						sheet.getDefinition(),writer);
 				writer.flush();
-				writer.close();
 				result.add(SimpleResult.INFO(file.getAbsoluteFile() + " generated"));
 			} catch (FileNotFoundException e) {
 				throw new InvalidArgumentException("Can not create file:"+file.getAbsolutePath());
@@ -1227,7 +1225,6 @@ public class CheckExcelManager {
 				this.GenJavaHelperClass("com.rw.config." + bookname, sheetName,
 						sheet.getDefinition(),writer);
 				writer.flush();
-				writer.close();
 				result.add(SimpleResult.INFO(file.getAbsoluteFile() + " generated"));
 			}catch(FileNotFoundException e){
 				throw new InvalidArgumentException("Can not create file:"+file.getAbsolutePath());
