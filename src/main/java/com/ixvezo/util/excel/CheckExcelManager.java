@@ -175,36 +175,35 @@ public class CheckExcelManager {
 		if (book != null) return book;
 		
 		InputStream is = new FileInputStream( excelFile );
-		Workbook workbook = null;
+		Workbook workbook;
 		XSSFWorkbook refBook = null; 
-        Object workbookObj;
 
 		// A ".xls" name is tried as HSSF first, and XML content is retried as XSSF. Any other name
 		// is tried as XSSF first. A retry reads the file again from its start.
 		try {
 			if (ExcelFileType.Xls.getFilter().accept(null, excelFile.getName())) {
 				try {
-					workbookObj = new HSSFWorkbook(is);
+					workbook = new HSSFWorkbook(is);
 				}catch (OfficeXmlFileException e) {
 					is.close();
 					is = new FileInputStream( excelFile );
-					workbookObj = new XSSFWorkbook(is);
-					refBook = (XSSFWorkbook) workbookObj;
+					refBook = new XSSFWorkbook(is);
+					workbook = refBook;
 				}
 			}else{
 				try {
 					refBook = new XSSFWorkbook(is);
-					workbookObj = refBook; 
+					workbook = refBook; 
 				}catch(POIXMLException | OLE2NotOfficeXmlFileException e) {
 					is.close();
 					is = new FileInputStream( excelFile );
-					workbookObj = new HSSFWorkbook(is);
+					workbook = new HSSFWorkbook(is);
 				}
 			}
 		} finally {
 			is.close();
 		}
-		book = LoadExcel(excelFile, (Workbook)workbookObj, errResult, refBook);
+		book = LoadExcel(excelFile, workbook, errResult, refBook);
 		// Only successful loads are cached, so a failed file is read again on the next Load.
 		if (book != null)
 			bookmapping.put(excelFile.getName(), book);
@@ -1405,33 +1404,32 @@ public class CheckExcelManager {
 		LinkedList<ICheckResult> errResult = new LinkedList<ICheckResult>();
 		try{
 			InputStream is = new FileInputStream(excelFile);
-			Workbook workbook = null;
+			Workbook workbook;
 			XSSFWorkbook refBook = null; 
-			Object workbookObj;
 			try {
 				if (ExcelFileType.Xls.getFilter().accept(null, excelFile.getName())) {
 					try {
-						workbookObj = new HSSFWorkbook(is);
+						workbook = new HSSFWorkbook(is);
 					}catch (OfficeXmlFileException e) {
 						is.close();
 						is = new FileInputStream(excelFile);
-						workbookObj = new XSSFWorkbook(is);
-						refBook = (XSSFWorkbook) workbookObj;
+						refBook = new XSSFWorkbook(is);
+						workbook = refBook;
 					}
 				}else{
 					try {
 						refBook = new XSSFWorkbook(is);
-						workbookObj = refBook; 
+						workbook = refBook; 
 					}catch(POIXMLException | OLE2NotOfficeXmlFileException e) {
 						is.close();
 						is = new FileInputStream(excelFile);
-						workbookObj = new HSSFWorkbook(is);
+						workbook = new HSSFWorkbook(is);
 					}
 				}
 			} finally {
 				is.close();
 			}
-			IBook book = LoadExcel(excelFile, (Workbook)workbookObj, errResult, refBook);
+			IBook book = LoadExcel(excelFile, workbook, errResult, refBook);
 			if (book != null)
 				errResult.addAll(GenCSV(parentPath,book));
 		}catch(Exception e){
