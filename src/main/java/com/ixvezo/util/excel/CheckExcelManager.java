@@ -814,7 +814,7 @@ public class CheckExcelManager {
 			if (fdef != null) {
 				String fieldName = fdef.getName();
 				if (fdef.getFieldType()==FieldType.ENUM){
-					fieldName=fieldName+"Field";
+					fieldName=fieldName+EnumFieldPostfix;
 				}
 				if (i > 0){
 					writer.write(",");
@@ -855,7 +855,7 @@ public class CheckExcelManager {
 							.getProperty().getGenWay() == GenerationWay.ALL))) {
 				String fieldName = fdef.getName();
 				if (fdef.getFieldType()==FieldType.ENUM){
-					fieldName=fieldName+"Field";
+					fieldName=fieldName+EnumFieldPostfix;
 				}
 				// The match is case-insensitive. Each generated field adds one "if ... else", and
 				// the final block handles names that match none.
@@ -1543,8 +1543,8 @@ public class CheckExcelManager {
 			this.index = index;
 			this.ftype = FieldType.parse(tystr);
 			if (ftype == FieldType.ExoticEnum){
-				this.cstype = FieldType.FindExoticType(tystr,"cs:");
-				this.javatype = FieldType.FindExoticType(tystr,"java:");
+				this.cstype = FieldType.FindExoticType(tystr,FieldType.CSharpTypeIndicator);
+				this.javatype = FieldType.FindExoticType(tystr,FieldType.JavaTypeIndicator);
 			}
 			// jsonIdx stays -1 for ENUM fields.
 			if (ftype != FieldType.ENUM)
@@ -1662,7 +1662,7 @@ public class CheckExcelManager {
 					if (desc==null) desc = "";
 					
 					if (i>=2)jsonIndex++;
-					String typeVal = CheckExcelManager.getCellValue(sheet, 1, i);
+					String typeVal = CheckExcelManager.getCellValue(sheet, TYPE_DEF_ROW_NUM, i);
 					String nameVal = CheckExcelManager.getCellValue(sheet,2, i);
 					String proVal = CheckExcelManager.getCellValue(sheet, 3, i);
 					FieldDef fieldDef = new FieldDef(desc,typeVal,nameVal,proVal,i,jsonIndex);
@@ -1941,11 +1941,11 @@ public class CheckExcelManager {
 			if (sheet.getPhysicalNumberOfRows() < 3)
 				throw new InvalidArgumentException("invalid sheet["+name+"]: incomplete definition");
 			
-			Row descRow = sheet.getRow(0); Row typeRow = sheet.getRow(1);Row nameRow = sheet.getRow(2);			
+			Row descRow = sheet.getRow(0); Row typeRow = sheet.getRow(TYPE_DEF_ROW_NUM);Row nameRow = sheet.getRow(2);			
 			XSSFRow refdescRow=null,refTypeRow=null,refNameRow=null;
 			if (refSheet != null) {
 				refdescRow = refSheet.getRow(0);
-				refTypeRow = refSheet.getRow(1);
+				refTypeRow = refSheet.getRow(TYPE_DEF_ROW_NUM);
 				refNameRow = refSheet.getRow(2);
 			}
 

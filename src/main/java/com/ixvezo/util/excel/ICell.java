@@ -2,6 +2,8 @@ package com.ixvezo.util.excel;
 
 import java.util.LinkedList;
 
+import org.apache.poi.ss.usermodel.Cell;
+
 public interface ICell {
 	public static enum TYPE {
 		ERROR, FORMULA, BLANK, NUMERIC, STRING, BOOLEAN
@@ -67,17 +69,17 @@ public interface ICell {
 	// @see org.apache.poi.ss.usermodel.Cell
 	public static TYPE fromRawCellType(int rawtype) {
 		switch (rawtype) {
-		case 3:
+		case Cell.CELL_TYPE_BLANK:
 			return TYPE.BLANK;
-		case 4:
+		case Cell.CELL_TYPE_BOOLEAN:
 			return TYPE.BOOLEAN;
-		case 5:
+		case Cell.CELL_TYPE_ERROR:
 			return TYPE.ERROR;
-		case 2:
+		case Cell.CELL_TYPE_FORMULA:
 			return TYPE.FORMULA;
-		case 0:
+		case Cell.CELL_TYPE_NUMERIC:
 			return TYPE.NUMERIC;
-		case 1:
+		case Cell.CELL_TYPE_STRING:
 			return TYPE.STRING;
 		// Any unknown code is treated as ERROR.
 		default:
