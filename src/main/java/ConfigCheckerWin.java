@@ -167,7 +167,7 @@ public class ConfigCheckerWin extends javax.swing.JFrame {
 									.append(chkr.getReason())
 									.toString();
 					}
-					Component del = super.getListCellRendererComponent(list, pass, index, isSelected,
+					Component rendered = super.getListCellRendererComponent(list, pass, index, isSelected,
 							cellHasFocus);
 					// Only WARNING and ERROR are recoloured. Other levels keep the foreground that
 					// super has just set, so a reused renderer never carries a previous row's
@@ -175,15 +175,15 @@ public class ConfigCheckerWin extends javax.swing.JFrame {
 					if(chkr != null) 
 						switch(chkr.getShowLevel()) {
 						case WARNING : 
-							del.setForeground(Color.BLUE); 
+							rendered.setForeground(Color.BLUE); 
 							break;
 						case ERROR :
-							del.setForeground(Color.RED);
+							rendered.setForeground(Color.RED);
 							break;
 						default : break;
 						}
 					
-					return del;
+					return rendered;
 				}
 			});
 		}

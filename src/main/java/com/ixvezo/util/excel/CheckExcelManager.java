@@ -1904,8 +1904,8 @@ public class CheckExcelManager {
 			if(checkingRow == null)
 				throw new RuntimeException("ERROR: critical row is missing, must contain type and name rows");
 			int typeCount = checkingRow.getPhysicalNumberOfCells();
-			int tmpCount = checkingRow.getLastCellNum();
-			int maxCount = Math.max(typeCount, tmpCount);
+			int lastCellNum = checkingRow.getLastCellNum();
+			int maxCount = Math.max(typeCount, lastCellNum);
 			int lastIndex = maxCount - 1;
 			for (int i=lastIndex;i>=0;--i){
 				if (checkingRow.getCell(i)!=null){

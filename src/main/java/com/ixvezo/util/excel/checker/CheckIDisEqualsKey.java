@@ -72,16 +72,16 @@ public class CheckIDisEqualsKey implements IDataChecker {
 					if (k <= DataLine) continue;
 					IRow row = sheet.getRow(k);
 					if(row == null) continue;
-					ICell cell0 = row.getCell(keyIndex);
-					ICell cell2 = row.getCell(idIndex);
-					String value0=cell0!=null&&cell0.getValue()!=null? cell0.getValue().trim():"";
-					String value2= cell2!=null&&cell2.getValue()!=null? cell2.getValue().trim():"";
+					ICell keyCell = row.getCell(keyIndex);
+					ICell idCell = row.getCell(idIndex);
+					String keyValue=keyCell!=null&&keyCell.getValue()!=null? keyCell.getValue().trim():"";
+					String idValue= idCell!=null&&idCell.getValue()!=null? idCell.getValue().trim():"";
 					// An empty id is accepted. Otherwise, the trimmed id must equal the trimmed
 					// key. The reported row number is getRowIndex()+1.
-					if(!value2.isEmpty()&&!value2.equals(value0)){
-						result.add( SimpleResult.ERROR((row.getRowIndex()+1)+"," + value0+","+value2));
+					if(!idValue.isEmpty()&&!idValue.equals(keyValue)){
+						result.add( SimpleResult.ERROR((row.getRowIndex()+1)+"," + keyValue+","+idValue));
 						problematicSheet=true;
-					}else if(cell2!=null){
+					}else if(idCell!=null){
 						modify=true;
 					}
 				}
