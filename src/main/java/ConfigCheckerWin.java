@@ -71,10 +71,9 @@ public class ConfigCheckerWin extends javax.swing.JFrame {
 						// Rows are appended on the event dispatch thread, as Swing list models
 						// expect.
 						SwingUtilities.invokeLater(new Runnable(){
-							LinkedList<ICheckResult> resultList = taskResult;
 							@Override
 							public void run() {
-								for (ICheckResult r : resultList) {
+								for (ICheckResult r : taskResult) {
 									resultListData.addElement(r);
 								}
 							}

@@ -8,8 +8,6 @@ public class ConvertCSV {
 	public static void main(String[] args) {
 		if (args != null && args.length > 0) {
 			CheckExcelManager chk = CheckExcelManager.getInstance();
-			ClassLoader loader = ConvertCSV.class.getClassLoader();
-			loader.getResource("");
 			// All CSV output goes under gen in the working directory, not next to the input files.
 			String genDir = System.getProperty("user.dir") + File.separator + "gen";
 			System.out.println("CSV export dir:" + genDir);

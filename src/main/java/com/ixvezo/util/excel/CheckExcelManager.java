@@ -59,7 +59,7 @@ public class CheckExcelManager {
 	 * Keyed by file name without its directory. A second file with the same name returns the book
 	 * already loaded.
 	 */
-	private HashMap<String, IBook> bookmapping = new HashMap<String, IBook>();;
+	private HashMap<String, IBook> bookmapping = new HashMap<String, IBook>();
 	private HashMap<String, HashMap<String, HashSet<String>>> fieldValueCaches = new HashMap<String, HashMap<String, HashSet<String>>>();
 	private LinkedList<IDataChecker> checkers =  new LinkedList<IDataChecker>();
 	private boolean changed;
@@ -254,9 +254,8 @@ public class CheckExcelManager {
 	public LinkedList<ICheckResult> Load(Enumeration<File> fileList){
 		stopRunning = false;
 		LinkedList<ICheckResult> result = new LinkedList<ICheckResult>();
-		Enumeration<File> fileEnum = fileList;
-		while(fileEnum.hasMoreElements()) {
-			File file = fileEnum.nextElement();
+		while(fileList.hasMoreElements()) {
+			File file = fileList.nextElement();
 			if (file.exists()&&(!file.isDirectory())){
 				try {
 					result.add(SimpleResult.INFO("Loading "+file.getAbsolutePath()));
@@ -1460,9 +1459,8 @@ public class CheckExcelManager {
 	public LinkedList<ICheckResult> GenCSV(String parentPath,Enumeration<File> fileList){
 		stopRunning = false;
 		LinkedList<ICheckResult> result = new LinkedList<ICheckResult>();
-		Enumeration<File> fileEnum = fileList;
-		while(fileEnum.hasMoreElements()) {
-			File file = fileEnum.nextElement();
+		while(fileList.hasMoreElements()) {
+			File file = fileList.nextElement();
 			if (file.exists()&&(!file.isDirectory())){
 				try {
 					result.addAll(this.GenCSV(parentPath,file));

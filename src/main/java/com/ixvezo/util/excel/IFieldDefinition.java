@@ -247,8 +247,7 @@ public interface IFieldDefinition {
 
 			@Override
 			public String format(String value) {
-				String formattedStr = floatFormatter.format(Double.parseDouble(value));
-				return formattedStr;
+				return floatFormatter.format(Double.parseDouble(value));
 			}
 
 			@Override
