@@ -37,7 +37,7 @@ public interface ICell {
 			TYPE rawType = cell.getRawType();
 			TYPE subType = cell.getFormulaResultType();
 			// Numeric field types need a numeric cell or numeric formula, and the text must also
-			// pass the type's testValue.
+			// pass the type's testValue; ExoticEnum is judged by its testValue alone.
 			switch (ftype) {
 			case STRING:
 				typeOK = rawType != TYPE.ERROR;
@@ -49,6 +49,9 @@ public interface ICell {
 				typeOK = rawType == TYPE.NUMERIC || rawType == TYPE.FORMULA && subType == TYPE.NUMERIC;
 				if (typeOK)
 					typeOK = ftype.Logic().testValue(cellvalue);
+				break;
+			case ExoticEnum:
+				typeOK = ftype.Logic().testValue(cellvalue);
 				break;
 			case BOOL:
 				typeOK = rawType == TYPE.BOOLEAN || rawType == TYPE.FORMULA && subType == TYPE.BOOLEAN;

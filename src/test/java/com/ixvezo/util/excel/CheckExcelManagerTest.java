@@ -130,14 +130,15 @@ public class CheckExcelManagerTest {
 
 	@Test
 	public void typeCheckRules() throws Exception {
-		File f = book("types.xlsx", rows("INT,STRING,INT,BOOL,FLOAT,STRING", "key,comment,free,on,rate,name",
-				"All,None,None,All,All,All", row(1, "c", "not checked", true, 1.5, 7),
-				row(2, "c", 3, "yes", "", "Ann")));
+		File f = book("types.xlsx", rows("INT,STRING,INT,BOOL,FLOAT,STRING,RefEnum(java:Platform,cs:Platform)",
+				"key,comment,free,on,rate,name,platform", "All,None,None,All,All,All,All",
+				row(1, "c", "not checked", true, 1.5, 7, "Android"), row(2, "c", 3, "yes", "", "Ann", "IOS")));
 		String err = errors(mgr.Check(files(f)));
 		assertFalse(err, err.contains("not checked"));
 		assertFalse(err, err.contains("value:true"));
 		assertTrue(err, err.contains("value:yes is not of type BOOL"));
 		assertFalse(err, err.contains("value:7"));
+		assertFalse(err, err.contains("ExoticEnum"));
 		assertEquals(1, err.split("\n").length);
 	}
 
